@@ -48,8 +48,7 @@ public class ThreadLocalContext<T> {
     }
 
     /**
-     * The stackability check runs now, but the value is pushed only inside ExecuteStep.execute.
-     * Entering a context between these two calls is not rechecked.
+     * The stackability check runs now, and again when ExecuteStep.execute pushes the value.
      */
     public ExecuteStep withNewContext(@NonNull T context) {
         if (!stackable && isActive()) {
@@ -101,9 +100,9 @@ public class ThreadLocalContext<T> {
         public void execute(@NonNull WithContextRunnable<T> runnable) {
             Deque<T> contextStack = localContextStack.get();
 
+            pushContext(context);
             // Popping in finally keeps the stack balanced even if the callback throws.
             try {
-                contextStack.push(context);
                 runnable.execute(context);
             } finally {
                 contextStack.pop();
@@ -113,8 +112,8 @@ public class ThreadLocalContext<T> {
         public <R> R execute(@NonNull WithContextFunction<T, R> supplier) {
             Deque<T> contextStack = localContextStack.get();
 
+            pushContext(context);
             try {
-                contextStack.push(context);
                 return supplier.execute(context);
             } finally {
                 contextStack.pop();
