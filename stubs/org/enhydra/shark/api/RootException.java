@@ -1,4 +1,4 @@
-// Stand-in for the workflow engine's RootException: only what this project calls.
+// Stand-in for the engine's class of this name.
 package org.enhydra.shark.api;
 
 public class RootException extends Exception {

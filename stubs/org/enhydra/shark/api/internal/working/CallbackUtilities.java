@@ -1,9 +1,6 @@
-// Stand-in for the workflow engine's CallbackUtilities: only what this project calls.
+// Stand-in for the engine's class of this name.
 package org.enhydra.shark.api.internal.working;
 
-/**
- * How the engine hands a component its properties.
- */
 public interface CallbackUtilities {
 
     String getProperty(String name);

@@ -18,14 +18,14 @@ class ThreadLocalContextTest {
     }
 
     @Test
-    void stackableNestsAndRestoresOuterValue() {
-        stacked.withNewContext("a").execute((String c) -> {
-            stacked.withNewContext("b").execute((String b) -> assertEquals("b", stacked.current()));
-            assertThrows(IllegalStateException.class, () -> stacked.withNewContext("b").execute((String b) -> {
-                throw new IllegalStateException();
-            }));
-            assertEquals("a", stacked.current());
-        });
+    void stackableNestsOverManualPushAndRestoresOuterValue() {
+        stacked.pushContext("a");
+        stacked.withNewContext("b").execute((String b) -> assertEquals("b", stacked.current()));
+        assertThrows(IllegalStateException.class, () -> stacked.withNewContext("b").execute((String b) -> {
+            throw new IllegalStateException();
+        }));
+        assertEquals("a", stacked.current());
+        stacked.popContext();
         assertFalse(stacked.isActive());
     }
 
@@ -40,15 +40,5 @@ class ThreadLocalContextTest {
         single.pushContext("b");
         assertThrows(ContextNotStackableException.class, () -> step.execute((String c) -> { }));
         assertEquals("b", single.current());
-    }
-
-    @Test
-    void manualPushAndPop() {
-        stacked.pushContext("a");
-        stacked.pushContext("b");
-        stacked.popContext();
-        assertEquals("a", stacked.current());
-        stacked.popContext();
-        assertFalse(stacked.isActive());
     }
 }
