@@ -1,6 +1,5 @@
 package org.enhydra.shark.plusworkflow.util;
 
-import java.beans.ConstructorProperties;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Optional;
@@ -92,7 +91,6 @@ public class ThreadLocalContext<T> {
     public class ExecuteStep {
         private T context;
 
-        @ConstructorProperties({"context"})
         private ExecuteStep(T context) {
             this.context = context;
         }
