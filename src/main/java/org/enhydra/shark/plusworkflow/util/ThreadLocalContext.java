@@ -38,8 +38,7 @@ public class ThreadLocalContext<T> {
     }
 
     public Optional<T> currentOptional() {
-        T topContext = localContextStack.get().peek();
-        return Optional.ofNullable(topContext);
+        return Optional.ofNullable(localContextStack.get().peek());
     }
 
     public boolean isActive() {
@@ -65,8 +64,7 @@ public class ThreadLocalContext<T> {
             throw new ContextNotStackableException(String.format("Context [%s] is not stackable", name));
         }
 
-        Deque<T> contextStack = localContextStack.get();
-        contextStack.push(context);
+        localContextStack.get().push(context);
     }
 
     /**
@@ -74,8 +72,7 @@ public class ThreadLocalContext<T> {
      * stack is empty.
      */
     public void popContext() {
-        Deque<T> contextStack = localContextStack.get();
-        contextStack.pop();
+        localContextStack.get().pop();
     }
 
     @FunctionalInterface
