@@ -30,8 +30,6 @@ public interface HibernateDatabaseManager {
      */
     SessionFactory buildSessionFactory(HibernateConfigBundle hibernateConfigBundle, DataSource dataSource) throws RootException;
 
-
-
     public HibernateTransaction createHibernateTransaction(SessionFactory sessionFactory) throws TransactionException;
 
     /**
