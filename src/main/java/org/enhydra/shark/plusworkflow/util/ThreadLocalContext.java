@@ -93,25 +93,21 @@ public class ThreadLocalContext<T> {
         }
 
         public void execute(@NonNull WithContextRunnable<T> runnable) {
-            Deque<T> contextStack = localContextStack.get();
-
             pushContext(context);
             // Popping in finally keeps the stack balanced even if the callback throws.
             try {
                 runnable.execute(context);
             } finally {
-                contextStack.pop();
+                popContext();
             }
         }
 
         public <R> R execute(@NonNull WithContextFunction<T, R> supplier) {
-            Deque<T> contextStack = localContextStack.get();
-
             pushContext(context);
             try {
                 return supplier.execute(context);
             } finally {
-                contextStack.pop();
+                popContext();
             }
         }
     }
