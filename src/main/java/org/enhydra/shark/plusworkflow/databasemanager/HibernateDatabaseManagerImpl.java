@@ -52,19 +52,25 @@ public class HibernateDatabaseManagerImpl implements HibernateDatabaseManager {
 
     @Override
     public SessionFactory buildSessionFactory(HibernateConfigBundle hibernateConfigBundle, DataSource dataSource) throws RootException {
+        // The connection is given back before the build, which takes one of its own.
+        String product;
         try (Connection connection = dataSource.getConnection()) {
-            String product = connection.getMetaData().getDatabaseProductName();
-            String configPath = switch (product) {
-                case "PostgreSQL" -> hibernateConfigBundle.getPostgresConfigPath();
-                case "Microsoft SQL Server" -> hibernateConfigBundle.getMssqlConfigPath();
-                case "Oracle" -> hibernateConfigBundle.getOracleConfigPath();
-                case "H2" -> hibernateConfigBundle.getH2ConfigPath();
-                default -> throw new RootException("Unsupported database: " + product);
-            };
+            product = connection.getMetaData().getDatabaseProductName();
+        } catch (SQLException | RuntimeException e) {
+            throw new RootException("Cannot build the session factory", e);
+        }
+        String configPath = switch (product) {
+            case "PostgreSQL" -> hibernateConfigBundle.getPostgresConfigPath();
+            case "Microsoft SQL Server" -> hibernateConfigBundle.getMssqlConfigPath();
+            case "Oracle" -> hibernateConfigBundle.getOracleConfigPath();
+            case "H2" -> hibernateConfigBundle.getH2ConfigPath();
+            default -> throw new RootException("Unsupported database: " + product);
+        };
+        try {
             Configuration configuration = new Configuration().configure(configPath);
             configuration.getProperties().put(AvailableSettings.DATASOURCE, dataSource);
             return configuration.buildSessionFactory();
-        } catch (SQLException | RuntimeException e) {
+        } catch (RuntimeException e) {
             throw new RootException("Cannot build the session factory", e);
         }
     }

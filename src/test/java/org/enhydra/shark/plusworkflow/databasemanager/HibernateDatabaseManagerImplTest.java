@@ -3,12 +3,13 @@ package org.enhydra.shark.plusworkflow.databasemanager;
 import static org.enhydra.shark.plusworkflow.databasemanager.HibernateDatabaseManagerExample.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zaxxer.hikari.HikariDataSource;
+
 import java.math.BigDecimal;
 
 import org.enhydra.shark.api.RootException;
 import org.enhydra.shark.plusworkflow.databasemanager.oid.CounterAllocatorException;
 import org.enhydra.shark.plusworkflow.databasemanager.oid.ObjectIdAllocatorException;
-import org.h2.jdbcx.JdbcDataSource;
 import org.hibernate.SessionFactory;
 import org.junit.jupiter.api.Test;
 
@@ -25,8 +26,9 @@ class HibernateDatabaseManagerImplTest {
 
     @Test
     void givenDataSourceTakesH2Path() throws Exception {
-        JdbcDataSource dataSource = new JdbcDataSource();
-        dataSource.setURL("jdbc:h2:mem:given;DB_CLOSE_DELAY=-1");
+        HikariDataSource dataSource = new HikariDataSource();
+        dataSource.setJdbcUrl("jdbc:h2:mem:given");
+        dataSource.setMaximumPoolSize(1);
         createCounters(dataSource);
         SessionFactory sessionFactory = new HibernateDatabaseManagerImpl().buildSessionFactory(new HibernateConfigBundle("none", "none", "none", CONFIG), dataSource);
         assertEquals(3, sessionFactory.openSession().createNativeQuery("SELECT * FROM counters").list().size());
